@@ -33,7 +33,7 @@ public abstract class GameTest {
 
 	@Before
 	public void resetGame() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		CCDirector.sharedDirector().end();
 		CCTextureCache.sharedTextureCache().removeAllTextures();
 		ZombieVSSniperActivity.m_activeScene = null;
