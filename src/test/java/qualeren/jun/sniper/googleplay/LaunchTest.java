@@ -28,4 +28,12 @@ public class LaunchTest extends GameTest {
 		// billing is supported by the store: no dialog
 		assertNull(ShadowAlertDialog.getLatestDialog());
 	}
+
+	@Test
+	public void aNotSupportedAnswerShowsItsDialog() {
+		launch();
+		ResponseHandler.checkBillingSupportedResponse(false);
+		idle(20);
+		assertEquals(activity.getString(R.string.billing_not_supported_id), dialogMessage());
+	}
 }

@@ -70,7 +70,11 @@ public class MenuTest extends GameTest {
 	public void wagleButtonSavesAndOpensTheLoginThenComesBack() {
 		MenuLayer menu = openMenu();
 		UserInfo.nOneKillPoint = 77;
+		int nFrame = menu.sprWagleButton.nFrameCount;
+		idle(100);
+		assertEquals(1 - nFrame, menu.sprWagleButton.nFrameCount);
 		touch(131, 100);
+		assertEquals(1, menu.sprWagleButton.nSelectedAni);
 		idle(20);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WagleLoginActivity.class.getName(), started.getComponent().getClassName());
