@@ -1,25 +1,13 @@
 package qualeren.jun.sniper.googleplay;
 
-import android.app.Activity;
-import android.media.MediaPlayer;
-import android.os.Bundle;
-
-import javax.microedition.khronos.opengles.GL10;
-
-import org.cocos2d.layers.CCLayer;
-import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.nodes.CCTextureCache;
 
 /**
- * A training's screen and music. The play of a stage is not part of this program.
+ * A training's screen (stages 1 to 4) and music. The play of a stage is not part of this
+ * program.
  */
-public class TraningLayer extends CCLayer {
+public class TraningLayer extends CJunLayer {
 	private static TraningLayer m_traninglayer = null;
-	CCSprite m_BGSprite;
-	MediaPlayer m_mp;
-	int m_nStage = 0;
 
 	private TraningLayer() {
 		this.setIsTouchEnabled(true);
@@ -35,71 +23,14 @@ public class TraningLayer extends CCLayer {
 		return "sorce/training/Training_stage_" + m_nStage + ".png";
 	}
 
-	/**
-	 * nStage is 1 to 4. Once the screen is set up the activity closes its loading dialog.
-	 */
-	public void SetStage(int nStage) {
-		m_nStage = nStage;
-		m_BGSprite = CCSprite.sprite(GetImagePath());
-		m_BGSprite.setPosition(400, 240);
-		ResumeSound();
-
-		ZombieVSSniperActivity activity = (ZombieVSSniperActivity) CCDirector.sharedDirector().getActivity();
-		activity.m_LoadingCompliteHandler.sendMessage(activity.m_LoadingCompliteHandler.obtainMessage());
-	}
-
-	/** Frees the sound and textures and brings the menu back. */
-	public void GoMenu() {
-		ReleaseSound();
-		m_BGSprite = null;
-		CCTextureCache.sharedTextureCache().removeTexture(GetImagePath());
-
-		ZombieVSSniperActivity.m_activeScene = CCScene.node_2();
-		ZombieVSSniperActivity.m_activeScene.addChild(MenuLayer.Create(), 0);
-		CCDirector.sharedDirector().replaceScene(ZombieVSSniperActivity.m_activeScene);
-	}
-
-	public void ResumeSound() {
-		Activity activity = CCDirector.sharedDirector().getActivity();
-		if (m_mp == null)
-			m_mp = MediaPlayer.create(activity, R.raw.training);
-		if (m_mp != null && UserInfo.bSoundState) {
-			m_mp.setLooping(true);
-			m_mp.start();
-		}
-	}
-
-	void ReleaseSound() {
-		if (m_mp != null) {
-			m_mp.stop();
-			m_mp.release();
-			m_mp = null;
-		}
-	}
-
-	@Override
-	public void RestoreSavedInstanceState(Bundle inState) {
-		ResumeSound();
-		super.RestoreSavedInstanceState(inState);
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		ReleaseSound();
-		outState.putString("layerName", "TraningLayer");
-		super.onSaveInstanceState(outState);
+	int GetMusic() {
+		return R.raw.training;
 	}
 
 	@Override
 	public void onBackPressed() {
 		CCDirector.sharedDirector().pause();
 		CCDirector.sharedDirector().getActivity().showDialog(ZombieVSSniperActivity.JUNDIALOGID_TRANINGSTOP);
-	}
-
-	@Override
-	public void visit(GL10 gl) {
-		if (m_BGSprite != null)
-			m_BGSprite.visit(gl);
 	}
 
 	@Override
