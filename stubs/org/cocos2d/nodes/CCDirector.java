@@ -123,7 +123,6 @@ public class CCDirector {
 			runningScene.onExit();
 		runningScene = null;
 		timers.clear();
-		view = null;
 	}
 
 	public void onSaveInstanceState(Bundle outState) {

@@ -2,6 +2,7 @@ package qualeren.jun.sniper.googleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -106,19 +107,25 @@ public class MenuTest extends GameTest {
 	}
 
 	@Test
-	public void backOnTheMenuAsksAndYesEndsTheGame() {
-		openMenu();
+	public void backOnTitleOrMenuAsksAndYesEndsTheGame() {
+		launch();
 		activity.onBackPressed();
 		idle(20);
 		assertEquals(activity.getString(R.string.exit), dialogMessage());
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(latestDialog().isShowing());
 		assertFalse(activity.isFinishing());
+		touch(400, 240);
+		idle(100);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		String strBackground = UserInfo.menuPath + "Menu_background.png";
+		Object texture = CCTextureCache.sharedTextureCache().addImage(strBackground);
 		activity.onBackPressed();
 		idle(20);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 		assertNull(CCDirector.sharedDirector().getRunningScene());
+		assertNotSame(texture, CCTextureCache.sharedTextureCache().addImage(strBackground));
 	}
 
 	@Test

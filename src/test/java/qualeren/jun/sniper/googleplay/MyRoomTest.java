@@ -42,6 +42,10 @@ public class MyRoomTest extends GameTest {
 		drag(500, 60, 300, 60);
 		idle(1000);
 		assertEquals(-240, equip.rifleInfo.fScrollX, 0);
+		// nine rifles make two pages: a further swipe stays on the last one
+		drag(500, 60, 300, 60);
+		idle(1000);
+		assertEquals(-240, equip.rifleInfo.fTargetX, 0);
 		touch(314, 86);
 		assertEquals(5, UserInfo.nEquipedRifle);
 		idle(100);

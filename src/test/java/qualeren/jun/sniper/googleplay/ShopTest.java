@@ -68,9 +68,12 @@ public class ShopTest extends GameTest {
 		assertEquals(PurchaseState.CANCELED, observer.purchaseState);
 		assertEquals(0, UserInfo.nOneKillPoint);
 
+		MenuLayer.CItemShop.CMall mall = menu.m_itemshopSelect.pointMall;
+		drag(400, 200, 600, 200);
+		idle(500);
+		assertSame(mall.listCardSet.getFirst(), mall.activeCardSet);
 		drag(600, 200, 400, 200);
 		idle(500);
-		MenuLayer.CItemShop.CMall mall = menu.m_itemshopSelect.pointMall;
 		assertSame(mall.listCardSet.get(1), mall.activeCardSet);
 	}
 
