@@ -57,9 +57,13 @@ public abstract class GameTest {
 		return activity;
 	}
 
-	/** Launches, touches the title and answers the first-entry review dialog with no. */
 	MenuLayer openMenu() {
 		launch();
+		return enterMenu();
+	}
+
+	/** Touches the title and answers the first-entry review dialog with no. */
+	MenuLayer enterMenu() {
 		touch(400, 240);
 		idle(100);
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);

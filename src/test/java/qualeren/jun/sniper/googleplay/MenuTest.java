@@ -115,9 +115,7 @@ public class MenuTest extends GameTest {
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(latestDialog().isShowing());
 		assertFalse(activity.isFinishing());
-		touch(400, 240);
-		idle(100);
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		enterMenu();
 		String strBackground = UserInfo.menuPath + "Menu_background.png";
 		Object texture = CCTextureCache.sharedTextureCache().addImage(strBackground);
 		activity.onBackPressed();

@@ -22,9 +22,7 @@ public class MyRoomTest extends GameTest {
 		for (int i = 1; i <= 8; i++)
 			UserInfo.addRifle(i);
 		UserInfo.addGunBarrel(2);
-		touch(400, 240);
-		idle(100);
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		enterMenu();
 		touch(100, 163);
 		idle(100);
 		MenuLayer.CMyRoom.CMenu_Equip equip = ((MenuLayer) runningLayer()).m_myroom.equipMenu;
@@ -57,9 +55,7 @@ public class MyRoomTest extends GameTest {
 		launch();
 		UserInfo.nStatPoint = 3;
 		UserInfo.nFocusLV = 8;
-		touch(400, 240);
-		idle(100);
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		enterMenu();
 		touch(100, 163);
 		touch(651, 366);
 		idle(100);

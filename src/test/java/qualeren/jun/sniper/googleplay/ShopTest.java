@@ -124,9 +124,7 @@ public class ShopTest extends GameTest {
 		for (int i = 1; i <= 5; i++)
 			UserInfo.addRifle(i);
 		UserInfo.nOneKillPoint = 3000;
-		touch(400, 240);
-		idle(100);
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		enterMenu();
 		touch(100, 216);
 		touch(528, 366);
 		idle(100);
