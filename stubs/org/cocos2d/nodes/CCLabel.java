@@ -13,8 +13,4 @@ public class CCLabel extends CCNode {
 		label.fontSize = fontSize;
 		return label;
 	}
-
-	public String getString() {
-		return string;
-	}
 }
