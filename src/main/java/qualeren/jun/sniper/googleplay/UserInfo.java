@@ -252,34 +252,34 @@ public class UserInfo {
 		info.nQuntity += nCount;
 	}
 
+	/** One of an item: owning it twice changes nothing. */
+	static void addOnce(LinkedHashMap<Integer, CHaveItemInfo> list, int nIndex) {
+		if (!list.containsKey(nIndex))
+			addItem(list, nIndex, 1);
+	}
+
 	static void addRifle(int nIndex) {
-		if (!listHaveRifles.containsKey(nIndex))
-			addItem(listHaveRifles, nIndex, 1);
+		addOnce(listHaveRifles, nIndex);
 	}
 
 	static void addScope(int nIndex) {
-		if (!listHaveScopes.containsKey(nIndex))
-			addItem(listHaveScopes, nIndex, 1);
+		addOnce(listHaveScopes, nIndex);
 	}
 
 	static void addGunBarrel(int nIndex) {
-		if (!listHaveGunBarrels.containsKey(nIndex))
-			addItem(listHaveGunBarrels, nIndex, 1);
+		addOnce(listHaveGunBarrels, nIndex);
 	}
 
 	static void addGunStock(int nIndex) {
-		if (!listHaveGunStocks.containsKey(nIndex))
-			addItem(listHaveGunStocks, nIndex, 1);
+		addOnce(listHaveGunStocks, nIndex);
 	}
 
 	static void addMuzzle(int nIndex) {
-		if (!listHaveMuzzles.containsKey(nIndex))
-			addItem(listHaveMuzzles, nIndex, 1);
+		addOnce(listHaveMuzzles, nIndex);
 	}
 
 	static void addMagazine(int nIndex) {
-		if (!listHaveMagazines.containsKey(nIndex))
-			addItem(listHaveMagazines, nIndex, 1);
+		addOnce(listHaveMagazines, nIndex);
 	}
 
 	static void addBullet(int nIndex, int nCount) {
