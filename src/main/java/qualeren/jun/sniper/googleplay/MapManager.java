@@ -40,7 +40,7 @@ public class MapManager {
 
        byte[] idOverCheck;  
 
-	char OverCheckValue[]={};
+	char OverCheckValue[]={0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80};
 
 	boolean LightUse;
 	ImageManager img = new ImageManager();
@@ -673,7 +673,7 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 					{  
 						int dy_ = (iPosY * MAP_TILE_HEIGHT) - m_world_y;
 						int dx_ = (iPosX * MAP_TILE_WIDTH) - m_world_x;
-						img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), x, y,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * 16,
+						img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), dx_, dy_,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * 16,
 			(maptile[tile].mapindex / MapBitmapWnum.get(maptile[tile].mapnum)) * 16, 16 , 16 , 1, 1 );
 						
 					} 
@@ -706,7 +706,7 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 						int dy_ = (iPosY * MAP_TILE_HEIGHT) - m_world_y;
 						int dx_ = (iPosX * MAP_TILE_WIDTH) - m_world_x;
 
-				img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), x, y,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * 16,
+				img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), dx_, dy_,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * 16,
 					(maptile[tile].mapindex / MapBitmapWnum.get(maptile[tile].mapnum)) * 16, 16 , 16 , 1, 1 );
 					
 							

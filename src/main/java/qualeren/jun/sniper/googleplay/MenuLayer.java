@@ -589,6 +589,7 @@ public class MenuLayer extends CCLayer{
 						UserInfo.bSoundState = true;
 						if(m_mp != null)
 						{
+							m_mp.release();
 							m_mp = MediaPlayer.create(CCDirector.sharedDirector().getActivity(), R.raw.main_menu);
 							m_mp.setLooping(true);
 							m_mp.start();						
@@ -751,10 +752,10 @@ public class MenuLayer extends CCLayer{
 				m_ReadyFillter.visit(gl);
 	
 			// Music starts on the first full draw after bVisited is reset, which happens in Init
-			// or when ResumeSound recreates the player.
+			// or when ResumeSound recreates the player, unless the sound is off.
 			if(bVisited == false)
 			{
-				if(m_mp != null)
+				if(m_mp != null && UserInfo.bSoundState)
 				{
 					m_mp.setLooping(true);
 					m_mp.start();
@@ -1031,7 +1032,7 @@ public class MenuLayer extends CCLayer{
 
 		@Override
 		void Release() {
-			if (!bInit)
+			if (bInit)
 				pointMall.Release();
 			pointMall = null;
 			cardMall.Release();
@@ -1488,7 +1489,7 @@ public class MenuLayer extends CCLayer{
 				// Touches are ignored while the snap-back animation is still running.
 				if(Math.abs(fMoveXDistance) > 20) return;
 				
-				if(!CItemShop.this.isInArea(event.getX() * UserInfo.fScreenWidthScale, event.getY() * UserInfo.fScreenHeightScale)) return;
+				if(!CItemShop.this.isInArea(fTouchX, fTouchY)) return;
 				
 				m_bTouched = true;
 
@@ -1757,7 +1758,7 @@ public class MenuLayer extends CCLayer{
 				listText.clear();
 				listCard.clear();
 				
-				for ( int i = 0 ; i < 7 ; i++ )
+				for ( int i = 0 ; i < 8 ; i++ )
 				{
 					texFronts[i] = null;
 					texBacks[i]	  = null;
@@ -2664,7 +2665,7 @@ public class MenuLayer extends CCLayer{
           // 마스크를 씌운부분에 그려진다.
           gl.glStencilFunc(GL10.GL_NOTEQUAL, 0, 1);
           gl.glStencilOp(GL10.GL_KEEP, GL10.GL_KEEP, GL10.GL_KEEP); // 이미 지정된값에는 복원만하고 기록은 안함
-          // SelInfo must already be non-null here, since nothing in this method sets it.
+          // SelInfo is not null here: the constructor sets it to rifleInfo.
           SelInfo.visit(gl);
 
           gl.glDisable(GL10.GL_STENCIL_TEST);
@@ -3019,8 +3020,8 @@ public class MenuLayer extends CCLayer{
           }
         }
 
-        // SelInfo starts null and only changes when an icon is hit. A touch that misses every icon
-        // before any selection reaches this call with null.
+        // SelInfo starts as rifleInfo and only changes when an icon is hit, so a touch that misses
+        // every icon goes to the last selection.
         SelInfo.TouchBegin(event);
       }
       void SetTouchEnd(MotionEvent event)
@@ -3112,7 +3113,7 @@ public class MenuLayer extends CCLayer{
 			@Override
 			void FrameMove( float fElapsedTime )
 			{
-				// SelInfo is null until assigned, so it must be set before the first frame.
+				// The constructor sets SelInfo to rifleInfo, so it is set before the first frame.
 				SelInfo.FrameMove( fElapsedTime );
 			}
 			
@@ -3620,7 +3621,7 @@ public class MenuLayer extends CCLayer{
 						}
 						else
 						{
-							float fLimit = -(listHaveItems.size()/5 - 1)*240;
+							float fLimit = Math.min(0, -(listHaveItems.size()/5 - 1)*240);
 							if(fTargetX <= fLimit)
 								fTargetX = fLimit;						
 						}
@@ -4130,7 +4131,7 @@ public class MenuLayer extends CCLayer{
 			{
 				mask = null;
 				listIcon.clear();
-				for( int i = 0 ; i < 15 ; i++ )
+				for( int i = 0 ; i < 16 ; i++ )
 				{
 					CCTextureCache.sharedTextureCache().removeTexture( UserInfo.menuPath + "menu_mission_" + (i+1) + "_on.png" );
 					CCTextureCache.sharedTextureCache().removeTexture( UserInfo.menuPath + "menu_mission_" + (i+1) + "_off.png" );
@@ -4448,9 +4449,8 @@ public class MenuLayer extends CCLayer{
 		}
 		public void visit(GL10 gl) {
 			if (bActived) {	
+				filter.visit(gl);
 				for (int i=0; i<2; i++) {
-					filter.visit(gl);
-
 					gl.glPushMatrix();
 					transform_.setToIdentity();
 
@@ -4564,7 +4564,7 @@ public class MenuLayer extends CCLayer{
 				
 				mask = CCColorLayer.node( ccColor4B.ccc4(255, 255, 255, 255) , 541.0f, 375.0f );
 				mask.setPosition( 259.0f, height - 454.0f );
-				listIcon.add( new CTrainingIcon( UserInfo.menuPath+"menu_training_1_on.png", UserInfo.menuPath+"menu_training_1_on.png" ) );
+				listIcon.add( new CTrainingIcon( UserInfo.menuPath+"menu_training_1_on.png", UserInfo.menuPath+"menu_training_1_off.png" ) );
 				listIcon.add( new CTrainingIcon( UserInfo.menuPath+"menu_training_2_on.png", UserInfo.menuPath+"menu_training_2_off.png" ) );
 				listIcon.add( new CTrainingIcon( UserInfo.menuPath+"menu_training_3_on.png", UserInfo.menuPath+"menu_training_3_off.png" ) );
 				listIcon.add( new CTrainingIcon( UserInfo.menuPath+"menu_training_4_on.png", UserInfo.menuPath+"menu_training_4_off.png" ) );
@@ -4689,7 +4689,7 @@ public class MenuLayer extends CCLayer{
 		}
 		@Override
 		void SetTouchBegin(MotionEvent event) {
-			if( isInArea( event.getX() * UserInfo.fScreenWidthScale, event.getY() * UserInfo.fScreenHeightScale ) ){
+			if( isInArea( event.getX() * UserInfo.fScreenWidthScale, height - event.getY() * UserInfo.fScreenHeightScale ) ){
 				lTouchedTime = System.currentTimeMillis();
 				m_bTouched = true;
 				fOrgScrollY = event.getY() * UserInfo.fScreenHeightScale;
@@ -4714,6 +4714,7 @@ public class MenuLayer extends CCLayer{
 				// Moving the finger up makes fScrollY larger, and visit adds fScrollY to each row,
 				// so the list moves up with the finger.
 				fScrollY -= fMoveDistance;
+				fOrgScrollY = fMoveY;
 				// This uses the same range as the scroll bar. It clamps fScrollY to [0, 38] for
 				// four icons, or to 0 when the list fits in the window.
 				float fHeight = listIcon.size() * 100.0f + 13.0f - 375.0f;

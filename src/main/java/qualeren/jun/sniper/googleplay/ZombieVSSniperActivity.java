@@ -240,7 +240,7 @@ public class ZombieVSSniperActivity extends Activity {
 		CCDirector.sharedDirector().setAnimationInterval(1/60.0f);		
 	
 		// make sure only create the activity once 	
-		if (m_savedInstanceState == null) { // activity being created
+		if (m_savedInstanceState == null || m_activeScene == null) { // activity being created, or recreated after its process died
 			if (m_activeScene == null) { // view being created    			  				
 
 				m_activeScene = CCScene.node();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class LifecycleTest extends GameTest {
 	@Test
@@ -44,6 +45,13 @@ public class LifecycleTest extends GameTest {
 		idle(100);
 		assertTrue(menu.m_mp.isPlaying());
 		assertTrue(menu.loopMap.get("FrameMove"));
+	}
+
+	@Test
+	public void recreatedWithStateAfterTheProcessDiedStartsAtTheTitle() {
+		controller = Robolectric.buildActivity(ZombieVSSniperActivity.class).setup(new Bundle());
+		idle(100);
+		assertEquals("TitleLayer", runningLayer().toString());
 	}
 
 	@Test

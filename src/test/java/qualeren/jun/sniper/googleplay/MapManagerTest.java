@@ -16,14 +16,19 @@ import org.robolectric.annotation.GraphicsMode;
 public class MapManagerTest extends GameTest {
 	static final int RED = Color.rgb(220, 30, 30);
 	static final int BLUE = Color.rgb(30, 60, 220);
+	Bitmap screen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+	Bitmap back = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+
+	MapManager loadMap() {
+		launch();
+		MapManager map = new MapManager(64, 48, new Canvas(screen), new Canvas(back), screen, back);
+		assertTrue(map.LoadMapData("map_01.map"));
+		return map;
+	}
 
 	@Test
 	public void loadsDrawsAndScrollsTheMap() {
-		launch();
-		Bitmap screen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		Bitmap back = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		MapManager map = new MapManager(64, 48, new Canvas(screen), new Canvas(back), screen, back);
-		assertTrue(map.LoadMapData("map_01.map"));
+		MapManager map = loadMap();
 		assertEquals(8, map.m_column);
 		assertEquals(6, map.m_row);
 		assertEquals(2, map.m_countLayer);
@@ -43,5 +48,21 @@ public class MapManagerTest extends GameTest {
 		assertEquals(16, map.m_world_x);
 		assertEquals(BLUE, screen.getPixel(16 + 8, 16 + 8));
 		assertEquals(RED, screen.getPixel(2 * 16 + 8, 16 + 8));
+	}
+
+	@Test
+	public void upperLayerIsRedrawnAtEachTilesOwnPlace() {
+		MapManager map = loadMap();
+		map.MapTranslate(16, 0);
+		back.eraseColor(0);
+		map.OverMapCheck(32, 16, 16, 16);
+		map.OverMapCheckDraw(32, 16, 16, 16, false);
+		assertEquals(BLUE, back.getPixel(16 + 8, 16 + 8));
+		assertEquals(0, back.getPixel(2 * 16 + 8, 16 + 8));
+
+		back.eraseColor(0);
+		map.OverDrawMap(32, 16, 16, 16);
+		assertEquals(BLUE, back.getPixel(16 + 8, 16 + 8));
+		assertEquals(0, back.getPixel(2 * 16 + 8, 16 + 8));
 	}
 }

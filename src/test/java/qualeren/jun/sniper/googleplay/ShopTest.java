@@ -75,6 +75,9 @@ public class ShopTest extends GameTest {
 		drag(600, 200, 400, 200);
 		idle(500);
 		assertSame(mall.listCardSet.get(1), mall.activeCardSet);
+		drag(400, 40, 600, 40);
+		idle(500);
+		assertSame(mall.listCardSet.getFirst(), mall.activeCardSet);
 	}
 
 	@Test

@@ -21,10 +21,13 @@ public class StageTest extends GameTest {
 
 	@Test
 	public void openTrainingIconStartsThatTrainingAndBackReturnsToTheMenu() {
-		openMenu();
+		MenuLayer menu = openMenu();
+		touch(225, 41);
 		touch(514, 246);
 		idle(200);
 		assertEquals("MenuLayer", runningLayer().toString());
+		drag(514, 60, 514, 80);
+		assertEquals(20, menu.m_trainingSelect.fScrollY, 0);
 		drag(514, 346, 514, 300);
 		idle(200);
 		assertEquals("MenuLayer", runningLayer().toString());
@@ -43,8 +46,9 @@ public class StageTest extends GameTest {
 		idle(20);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		idle(100);
-		MenuLayer menu = (MenuLayer) runningLayer();
+		menu = (MenuLayer) runningLayer();
 		assertSame(menu.m_trainingSelect, menu.m_activeSubMenu);
+		assertFalse(menu.m_mp.isPlaying());
 	}
 
 	@Test
