@@ -7,9 +7,4 @@ public class CCScene extends CCNode {
 	public static CCScene node() {
 		return new CCScene();
 	}
-
-	/** The form the game uses when it switches scenes: also a new empty scene. */
-	public static CCScene node_2() {
-		return new CCScene();
-	}
 }

@@ -49,7 +49,7 @@ public abstract class CJunLayer extends CCLayer {
 		m_BGSprite = null;
 		CCTextureCache.sharedTextureCache().removeTexture(GetImagePath());
 
-		ZombieVSSniperActivity.m_activeScene = CCScene.node_2();
+		ZombieVSSniperActivity.m_activeScene = CCScene.node();
 		ZombieVSSniperActivity.m_activeScene.addChild(MenuLayer.Create(), 0);
 		CCDirector.sharedDirector().replaceScene(ZombieVSSniperActivity.m_activeScene);
 	}

@@ -842,7 +842,7 @@ public class MenuLayer extends CCLayer{
     	GameLayer layer = GameLayer.Create();
     	layer.SetStage(nSelStage);
     	ZombieVSSniperActivity.m_activeScene = null;
-    	ZombieVSSniperActivity.m_activeScene = CCScene.node_2();
+    	ZombieVSSniperActivity.m_activeScene = CCScene.node();
     	ZombieVSSniperActivity.m_activeScene.addChild(layer, 0);
 
     	CCDirector.sharedDirector().replaceScene(ZombieVSSniperActivity.m_activeScene);
@@ -901,7 +901,7 @@ public class MenuLayer extends CCLayer{
 		layer.SetStage(nSelStage + 1);
 
 		ZombieVSSniperActivity.m_activeScene = null;
-		ZombieVSSniperActivity.m_activeScene = CCScene.node_2();
+		ZombieVSSniperActivity.m_activeScene = CCScene.node();
 		ZombieVSSniperActivity.m_activeScene.addChild(layer, 0);
 
 		CCDirector.sharedDirector().replaceScene(ZombieVSSniperActivity.m_activeScene);
