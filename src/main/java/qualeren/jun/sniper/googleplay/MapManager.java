@@ -104,7 +104,7 @@ public class MapManager {
 			
 			LightUse = false;   
 
-			if(Filemanager.getShort(mapbuf) == (char)0x111)
+			if(Filemanager.getShort(mapbuf) == 0x111)
 				LightUse = true;
 
 			// skip 16 header bytes
@@ -130,7 +130,7 @@ public class MapManager {
 				if(LightUse)
 				{  
 					char temp = (char)Filemanager.getByte(mapbuf);  
-				 	m_LightLayer = (int)((temp>>4) & 0xf);  
+				 	m_LightLayer = (temp>>4) & 0xf;  
 					if(m_LightLayer == 15) m_LightLayer = -1;  
 							m_MultyLayer = temp & 0xf;  
 					if(m_MultyLayer == 15) m_MultyLayer = -1;  
@@ -164,8 +164,6 @@ public class MapManager {
 				 pPieceSet = Filemanager.getMemCpyShort(mapbuf, countTilePiece);
 				 pPieceIndex = Filemanager.getMemCpyShort(mapbuf, countTilePiece);
 
-				 boolean btemp;
-				 
 				 maptile = new MapTile [countTilePiece];
 				 previousTileSet = -1;
 
@@ -173,12 +171,7 @@ public class MapManager {
 				{
 					 maptile[i] = new MapTile();
 
-					 if((pPieceSet[i] & 64)!=0)
-						btemp = true;
-					 else
-						btemp = false;
-
-					if (btemp) 
+					if ((pPieceSet[i] & 64) != 0) 
 					{
 						maptile[i].transparent = true;
 						maptile[i].mapnum = pPieceSet[i] - 64;//tileset!!

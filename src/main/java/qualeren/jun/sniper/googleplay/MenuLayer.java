@@ -517,7 +517,7 @@ public class MenuLayer extends CCLayer{
 					{
 						m_sprActiveButton = m_sprButtons[i];
 						sprWagleButton.SetAni(0);
-						float fVolume = (float) m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+						float fVolume = m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 						sound_pool.play(sound_button, fVolume, fVolume, 0, 0, 1);
 						
 						SetSubMenu(i);
@@ -540,7 +540,7 @@ public class MenuLayer extends CCLayer{
 				synchronized(this)
 				{
 					sprWagleButton.SetAni(1);
-					float fVolume = (float) m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+					float fVolume = m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					sound_pool.play(sound_button, fVolume, fVolume, 0, 0, 1);
 					
 					SetSubMenu(4);
@@ -806,9 +806,8 @@ public class MenuLayer extends CCLayer{
     	lblaOP.removeAllChildren(true);
     	m_ReadyFillter.removeAllChildren(true);
     	
-    	int nSelStage = 0;
     	// The stage is read here because m_missionSelect is released and set to null below.
-    	nSelStage = m_missionSelect.nSelectedStage;
+    	int nSelStage = m_missionSelect.nSelectedStage;
     			
     	m_trainingSelect.Release();
     	m_trainingSelect = null;
@@ -1481,10 +1480,8 @@ public class MenuLayer extends CCLayer{
 			
 			void SetTouchBegin(MotionEvent event)
 			{
-				float fTouchX = event.getX() * UserInfo.fScreenWidthScale;;	// 터치된 좌표 저장 변수
-				float fTouchY = height - event.getY() * UserInfo.fScreenHeightScale;;	// 터치된 좌표 저장 변수
-				float fUnitX = 20f / UserInfo.fScreenWidthScale;
-				float fUnitY = 20f / UserInfo.fScreenHeightScale;
+				float fTouchX = event.getX() * UserInfo.fScreenWidthScale;	// 터치된 좌표 저장 변수
+				float fTouchY = height - event.getY() * UserInfo.fScreenHeightScale;	// 터치된 좌표 저장 변수
 				
 				// Touches are ignored while the snap-back animation is still running.
 				if(Math.abs(fMoveXDistance) > 20) return;
@@ -1493,7 +1490,7 @@ public class MenuLayer extends CCLayer{
 				
 				m_bTouched = true;
 
-				fOrgScrollX = event.getX() * UserInfo.fScreenWidthScale;
+				fOrgScrollX = fTouchX;
 
 				if(activeCardSet != null)
 				{
@@ -1509,9 +1506,8 @@ public class MenuLayer extends CCLayer{
 						float fhHeight = obj.sprCard.getTexture().getHeight() / 2.0f;
 
 						// When cards overlap, the last one hit in the list becomes the selection.
-						float eventY = height - event.getY() * UserInfo.fScreenHeightScale;
-						if(event.getX() * UserInfo.fScreenWidthScale > (fX - fhWidth) && event.getX() * UserInfo.fScreenWidthScale < (fX + fhWidth) &&
-								eventY > (fY - fhHeight) && eventY < (fY + fhHeight))
+						if(fTouchX > (fX - fhWidth) && fTouchX < (fX + fhWidth) &&
+								fTouchY > (fY - fhHeight) && fTouchY < (fY + fhHeight))
 						{
 							activeCardSet.selCard = obj;
 						}
@@ -4333,7 +4329,6 @@ public class MenuLayer extends CCLayer{
 			m_fLoopSpeed = 0;
 			textures = new CCTexture2D[4];
 
-			lblaCount = null;
 			lblaCount = CCLabelAtlas.label("", UserInfo.menuPath+"EQ_font_nomal.png", 7, 10, '0');
 			lblaCount.setAnchorPoint(0,0.5f);
 			
@@ -4435,7 +4430,7 @@ public class MenuLayer extends CCLayer{
 			m_fLoopSpeed = 0;
 			m_fCardAngle = 0;
 
-			float volume = (float) m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float volume = m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			sound_pool.play(sound_button, volume, volume, 0, 0, 1);
 		}
 		/**
