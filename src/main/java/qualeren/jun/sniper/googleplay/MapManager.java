@@ -153,7 +153,7 @@ public class MapManager {
 
 					 byte[] rawdata = Filemanager.getdata(pListTileSet[i] + IMAGE_TYPE);
 				      	 MapBitmap.add(i,BitmapFactory.decodeByteArray(rawdata, 0, rawdata.length));  
-					MapBitmapWnum.add(i,(MapBitmap.get(i).getWidth()) / 16 + ((MapBitmap.get(i).getWidth() %16 != 0)?1:0));  
+					MapBitmapWnum.add(i,(MapBitmap.get(i).getWidth()) / MAP_TILE_WIDTH + ((MapBitmap.get(i).getWidth() % MAP_TILE_WIDTH != 0)?1:0));  
 				}   
 
 				int countTilePiece = Filemanager.getShort(mapbuf);
@@ -333,19 +333,19 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 		int dest_x = (w1 & 0xfff0) / 2 - 8;
 		int dest_y = (h1 & 0xfff0) / 2 - 8;
 
-		if ((target_x *16) - dest_x + w1 > m_world_width)
-			dest_x = (target_x *16) - dest_x - (((target_x *16) - dest_x + w1) - m_world_width);
-		else if ((target_x *16) - dest_x < 0)
+		if ((target_x * MAP_TILE_WIDTH) - dest_x + w1 > m_world_width)
+			dest_x = (target_x * MAP_TILE_WIDTH) - dest_x - (((target_x * MAP_TILE_WIDTH) - dest_x + w1) - m_world_width);
+		else if ((target_x * MAP_TILE_WIDTH) - dest_x < 0)
 			dest_x = 0;
 		else 
-			dest_x = (target_x *16) - dest_x;
+			dest_x = (target_x * MAP_TILE_WIDTH) - dest_x;
 
-		if ((target_y *16) - dest_y + h1 > m_world_height)
-			dest_y = (target_y *16) - dest_y - (((target_y *16) - dest_y + h1) - m_world_height);
-		else if ((target_y *16) - dest_y < 0)
+		if ((target_y * MAP_TILE_HEIGHT) - dest_y + h1 > m_world_height)
+			dest_y = (target_y * MAP_TILE_HEIGHT) - dest_y - (((target_y * MAP_TILE_HEIGHT) - dest_y + h1) - m_world_height);
+		else if ((target_y * MAP_TILE_HEIGHT) - dest_y < 0)
 			dest_y = -35;
 		else
-			dest_y = (target_y*16) - dest_y;
+			dest_y = (target_y * MAP_TILE_HEIGHT) - dest_y;
 
 		if( fShowUI )
 		dest_y += 35;
@@ -363,18 +363,18 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 		if( (alien_no & 0x01 )!=0 ) dest_x = (w1 & 0xfff0) / 2 - 8;
 		if( (alien_no & 0x02 )!=0 ) dest_y = (h1 & 0xfff0) / 2 - 8;
 		if( (alien_no & 0x04 )!=0 ) dest_x = 0;
-		if( (alien_no & 0x08 )!=0 ) dest_x = w1-16;
+		if( (alien_no & 0x08 )!=0 ) dest_x = w1 - MAP_TILE_WIDTH;
 		if( (alien_no & 0x10 )!=0 ) dest_y = 0;
 		if( (alien_no & 0x20 )!=0 )  {
-			dest_y = h1-16;
+			dest_y = h1 - MAP_TILE_HEIGHT;
 			if( fShowUI )
 			dest_y -= 51;
 		}
 
 		if( bFirst )
-			FirstMapShow((target_x*16) - dest_x, (target_y*16) - dest_y);
+			FirstMapShow((target_x * MAP_TILE_WIDTH) - dest_x, (target_y * MAP_TILE_HEIGHT) - dest_y);
 		else
-			setInitialCoordinate((target_x*16) - dest_x, (target_y*16) - dest_y);
+			setInitialCoordinate((target_x * MAP_TILE_WIDTH) - dest_x, (target_y * MAP_TILE_HEIGHT) - dest_y);
 
 	}
 
@@ -389,18 +389,18 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 		if( (alien_no & 0x01 )!=0 ) dest_x = (w1 & 0xfff0) / 2 - 8;
 		if( (alien_no & 0x02 )!=0 ) dest_y = (h1 & 0xfff0) / 2 - 8;
 		if( (alien_no & 0x04 )!=0 ) dest_x = 0;
-		if( (alien_no & 0x08 )!=0 ) dest_x = w1-16;
+		if( (alien_no & 0x08 )!=0 ) dest_x = w1 - MAP_TILE_WIDTH;
 		if( (alien_no & 0x10 )!=0 ) dest_y = 0;
 		if( (alien_no & 0x20 )!=0 )  {
-			dest_y = h1-16;
+			dest_y = h1 - MAP_TILE_HEIGHT;
 			if( fShowUI )
 			dest_y -= 51;
 		}
 
 		if( bFirst )
-			FirstMapShow((temp.areaX*16) - dest_x, (temp.areaY*16) - dest_y);
+			FirstMapShow((temp.areaX * MAP_TILE_WIDTH) - dest_x, (temp.areaY * MAP_TILE_HEIGHT) - dest_y);
 		else
-			setInitialCoordinate((temp.areaX*16) - dest_x, (temp.areaY*16) - dest_y);
+			setInitialCoordinate((temp.areaX * MAP_TILE_WIDTH) - dest_x, (temp.areaY * MAP_TILE_HEIGHT) - dest_y);
 
 	}
 
@@ -544,8 +544,8 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 					else if(m_MultyLayer == d)  
 						img.SetBMPEffect(4);  
 
-						img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), x,y,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * 16 + microX,
-						(maptile[tile].mapindex / MapBitmapWnum.get(maptile[tile].mapnum)) * 16 + microY, dx_, dy_, 1, 1 );
+						img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), x,y,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * MAP_TILE_WIDTH + microX,
+						(maptile[tile].mapindex / MapBitmapWnum.get(maptile[tile].mapnum)) * MAP_TILE_HEIGHT + microY, dx_, dy_, 1, 1 );
 						if(m_LightLayer == d || m_MultyLayer == d)  
 							img.InitBMPConfig();  
 											}
@@ -595,8 +595,8 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
        void OverMapCheck(int x, int y, int width, int height)
 	{  
 
-		int OverTileColumn = width / 16 + 1;  
-		int OverTileRow = height / 16 + 1;  
+		int OverTileColumn = width / MAP_TILE_WIDTH + 1;  
+		int OverTileRow = height / MAP_TILE_HEIGHT + 1;  
 
 		if (((x - m_world_x) + width < 0) || ((y - m_world_y)  + height < 0) || (x - m_world_x) > w1 || (y - m_world_y)> h1 ) return;  
 
@@ -606,8 +606,8 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 		{
 			for(int k = 0 ; k < OverTileRow ; k++)
 			{  
-				iPosX = (x / 16 + i);  
-				iPosY =  (y / 16 + k);  
+				iPosX = (x / MAP_TILE_WIDTH + i);  
+				iPosY =  (y / MAP_TILE_HEIGHT + k);  
 				  
 				if(iPosX < 0 || iPosY < 0)
 					continue;  
@@ -634,8 +634,8 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 	void OverMapCheckDraw(int x, int y, int width, int height,Boolean fAlpha)
 	{  
 		
-		int OverTileColumn = width / 16 + 1;  
-		int OverTileRow = height / 16 + 1;  
+		int OverTileColumn = width / MAP_TILE_WIDTH + 1;  
+		int OverTileRow = height / MAP_TILE_HEIGHT + 1;  
 
 		if(fAlpha == true)
 			img.SetBMPAlpha(50f);
@@ -647,8 +647,8 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 		{
 			for(int k = 0 ; k < OverTileRow ; k++)
 			{  
-				iPosX = (x / 16 + i);  
-				iPosY =  (y / 16 + k);  
+				iPosX = (x / MAP_TILE_WIDTH + i);  
+				iPosY =  (y / MAP_TILE_HEIGHT + k);  
 
 				if(iPosX < 0 || iPosY < 0)
 					continue;  
@@ -666,8 +666,8 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 					{  
 						int dy_ = (iPosY * MAP_TILE_HEIGHT) - m_world_y;
 						int dx_ = (iPosX * MAP_TILE_WIDTH) - m_world_x;
-						img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), dx_, dy_,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * 16,
-			(maptile[tile].mapindex / MapBitmapWnum.get(maptile[tile].mapnum)) * 16, 16 , 16 , 1, 1 );
+						img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), dx_, dy_,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * MAP_TILE_WIDTH,
+			(maptile[tile].mapindex / MapBitmapWnum.get(maptile[tile].mapnum)) * MAP_TILE_HEIGHT, MAP_TILE_WIDTH, MAP_TILE_HEIGHT, 1, 1 );
 						
 					} 
 				}
@@ -678,16 +678,16 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 
        void OverDrawMap(int x, int y , int width, int height)
 	{
-		int OverTileColumn = width / 16 + 1;  
-		int OverTileRow = height / 16 + 1;  
+		int OverTileColumn = width / MAP_TILE_WIDTH + 1;  
+		int OverTileRow = height / MAP_TILE_HEIGHT + 1;  
 		int iPosX = 0, iPosY = 0;  
 
 		for(int i = 0 ; i < OverTileColumn ; i++)
 		{
 			for(int k = 0 ; k < OverTileRow ; k++)
 			{  
-				iPosX = (x / 16 + i);  
-				iPosY =  (y / 16 + k);  
+				iPosX = (x / MAP_TILE_WIDTH + i);  
+				iPosY =  (y / MAP_TILE_HEIGHT + k);  
 					
 				int Idx = (m_characterLayer + 1) * m_bytesPerLayer + (iPosY * m_column) + iPosX;
 				if(Idx >= m_layerDataLength)
@@ -699,8 +699,8 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 						int dy_ = (iPosY * MAP_TILE_HEIGHT) - m_world_y;
 						int dx_ = (iPosX * MAP_TILE_WIDTH) - m_world_x;
 
-				img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), dx_, dy_,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * 16,
-					(maptile[tile].mapindex / MapBitmapWnum.get(maptile[tile].mapnum)) * 16, 16 , 16 , 1, 1 );
+				img.DrawBMP (bbg, MapBitmap.get(maptile[tile].mapnum), dx_, dy_,  ( maptile[tile].mapindex % MapBitmapWnum.get(maptile[tile].mapnum) )  * MAP_TILE_WIDTH,
+					(maptile[tile].mapindex / MapBitmapWnum.get(maptile[tile].mapnum)) * MAP_TILE_HEIGHT, MAP_TILE_WIDTH, MAP_TILE_HEIGHT, 1, 1 );
 					
 							
 				}		

@@ -1043,9 +1043,9 @@ public class MenuLayer extends CCLayer{
 			mask = null;
 			card_mask = null;
 
-			sprBtnOffs[0] = null;
-			sprBtnOffs[1] = null;
-			sprBtnOffs[2] = null;
+			sprBtnOffs[nBtnPoint] = null;
+			sprBtnOffs[nBtnCard] = null;
+			sprBtnOffs[nBtnBullet] = null;
 
 			CCTextureCache.sharedTextureCache().removeTexture(UserInfo.menuPath + "Itemshop_point_off.png");
 			CCTextureCache.sharedTextureCache().removeTexture(UserInfo.menuPath + "Itemshop_card_off.png");
@@ -1918,7 +1918,7 @@ public class MenuLayer extends CCLayer{
 			void onSaveInstanceState(Bundle outState)
 			{
 				// Only a marker of the active mall is saved; the scroll and selection are not.
-				outState.putInt("ActiveMall", 1);
+				outState.putInt("ActiveMall", nBtnCard);
 			}
 			@Override
 			void onRestoreInstanceState(Bundle inState) {}
@@ -2091,7 +2091,7 @@ public class MenuLayer extends CCLayer{
 
 			@Override
 			void onSaveInstanceState(Bundle outState) {
-				outState.putInt("ActiveMall", 2);
+				outState.putInt("ActiveMall", nBtnBullet);
 			}
 
 			@Override
@@ -2241,8 +2241,8 @@ public class MenuLayer extends CCLayer{
 			@Override
 			void onSaveInstanceState(Bundle outState)
 			{
-				// Records 0 as the active mall when the state is saved.
-				outState.putInt( "ActiveMall", 0);
+				// Records the point mall as the active mall when the state is saved.
+				outState.putInt( "ActiveMall", nBtnPoint);
 			}
 			@Override
 			void SetTouchBegin(MotionEvent event) {
@@ -2870,8 +2870,8 @@ public class MenuLayer extends CCLayer{
 
       void onSaveInstanceState(Bundle outState)
       {
-        // This always writes 0 whatever the state, and onRestoreInstanceState reads nothing back.
-        outState.putInt("ActiveMyRoomMenu", 0);
+        // This always writes nBtnEquip whatever the state, and onRestoreInstanceState reads nothing back.
+        outState.putInt("ActiveMyRoomMenu", nBtnEquip);
       }
 
       void onRestoreInstanceState(Bundle inState) {}
@@ -3744,7 +3744,7 @@ public class MenuLayer extends CCLayer{
 			}
 			@Override
 			void onSaveInstanceState(Bundle outState) {
-				outState.putInt("ActiveMyRoomMenu", 1);
+				outState.putInt("ActiveMyRoomMenu", nBtnStatus);
 			}
 			@Override
 			void onRestoreInstanceState(Bundle inState) {
@@ -3822,12 +3822,12 @@ public class MenuLayer extends CCLayer{
             mask = CCColorLayer.node(ccColor4B.ccc4(0xff, 0xff, 0xff, 0xff), 541, 375);
             mask.setPosition(259, height - 454);
             
-            sprBtnOffs[0] = CCSprite.sprite(UserInfo.menuPath + "Myroom_EQ_off.png");
+            sprBtnOffs[nBtnEquip] = CCSprite.sprite(UserInfo.menuPath + "Myroom_EQ_off.png");
             // The equip on button uses this same position, so the active menu's button covers this
             // one.
-            sprBtnOffs[0].setPosition(405 , height - 114);
-            sprBtnOffs[1] = CCSprite.sprite(UserInfo.menuPath + "Myroom_Status_off.png");
-            sprBtnOffs[1].setPosition(651 , height - 114);
+            sprBtnOffs[nBtnEquip].setPosition(405 , height - 114);
+            sprBtnOffs[nBtnStatus] = CCSprite.sprite(UserInfo.menuPath + "Myroom_Status_off.png");
+            sprBtnOffs[nBtnStatus].setPosition(651 , height - 114);
                         
             sprLine = CCSprite.sprite(UserInfo.menuPath + "Itemshop_line.png");
             sprLine.setPosition(528, height - 145);
@@ -3836,7 +3836,7 @@ public class MenuLayer extends CCLayer{
             equipMenu = new CMenu_Equip();
             statusMenu = new CMenu_Status();
             
-            SetMenu(0);
+            SetMenu(nBtnEquip);
         }
                 
         /**
@@ -3878,13 +3878,13 @@ public class MenuLayer extends CCLayer{
         
         void SetMenu(int i)
         {
-            // Values other than 0 and 1 leave the current menu unchanged.
+            // Values other than nBtnEquip and nBtnStatus leave the current menu unchanged.
             switch(i)
             {
-                case 0:
+                case nBtnEquip:
                     activeMenu = equipMenu;
                 break;
-                case 1:
+                case nBtnStatus:
                     activeMenu = statusMenu;
                 break;
             }
