@@ -439,7 +439,6 @@ void DrawmapScript(int target_x, int target_y, Boolean Ui)
 	}
 
 	// calculate other values from m_world_x, m_world_y
-	//由m_world_x， m_world_y任期A:其他值计算
 
        void analyzeSplitVariables() 
 	{

@@ -2176,10 +2176,10 @@ public class MenuLayer extends CCLayer{
 			}
 			void PointBuy()
 			{
-				ZombieVSSniperActivity zvssa = (ZombieVSSniperActivity)CCDirector.sharedDirector().getActivity();
+				ZombieVSSniperActivity activity = (ZombieVSSniperActivity)CCDirector.sharedDirector().getActivity();
 				// The purchase flow goes through the activity's handler as a message, not a direct
 				// call from this touch code.
-				zvssa.m_PointBuyHandler.sendMessage( zvssa.m_PointBuyHandler.obtainMessage() );
+				activity.m_PointBuyHandler.sendMessage( activity.m_PointBuyHandler.obtainMessage() );
 			}
 			void Init()
 			{
@@ -2272,8 +2272,8 @@ public class MenuLayer extends CCLayer{
 									// card of set 1 gives 5. This matches the card indexes 0..5
 									// only while each set holds three cards.
 									UserInfo.nSelectBuyCash = j*3 + i;
-									ZombieVSSniperActivity zvssa = (ZombieVSSniperActivity)CCDirector.sharedDirector().getActivity();
-									zvssa.m_PointBuyConfirmHandler.sendMessage( zvssa.m_PointBuyConfirmHandler.obtainMessage() );
+									ZombieVSSniperActivity activity = (ZombieVSSniperActivity)CCDirector.sharedDirector().getActivity();
+									activity.m_PointBuyConfirmHandler.sendMessage( activity.m_PointBuyConfirmHandler.obtainMessage() );
 									break;
 								}
 							}
@@ -4191,14 +4191,14 @@ public class MenuLayer extends CCLayer{
 			if( sprScrollBar != null && sprScroll != null )
 			{
 				sprScrollBar.visit( gl );
-				// The thumb starts at the top of the bar and moves down by fScrollY * freeSpace /
-				// maxScroll. With 16 icons the maximum scroll is 100*16 + 13 - 375 = 1238, so
+				// The thumb starts at the top of the bar and moves down by fScrollY * fFreeSpace /
+				// fMaxScroll. With 16 icons the maximum scroll is 100*16 + 13 - 375 = 1238, so
 				// fScrollY = 619 puts the thumb halfway down. This formula must match the clamp in
 				// SetTouchMove.
 				float fBaseY = sprScrollBar.getPosition().y + sprScrollBar.getTexture().getHeight()/2.0f - sprScroll.getTexture().getHeight() / 2.0f;
 				float fFreeSpace = sprScrollBar.getTexture().getHeight() - sprScroll.getTexture().getHeight();
-				float fFreeSpace2 = 100 * listIcon.size() + 13 - 375;
-				sprScroll.setPosition( sprScrollBar.getPosition().x ,fBaseY - fScrollY * fFreeSpace / fFreeSpace2 );
+				float fMaxScroll = 100 * listIcon.size() + 13 - 375;
+				sprScroll.setPosition( sprScrollBar.getPosition().x ,fBaseY - fScrollY * fFreeSpace / fMaxScroll );
 				sprScroll.visit( gl );
 			}
 		}
@@ -4667,18 +4667,18 @@ public class MenuLayer extends CCLayer{
 			
 			if( sprScrollBar != null && sprScroll != null ){
 				sprScrollBar.visit( gl );
-				float tposy, sqsize, ccsize;
+				float fBaseY, fFreeSpace, fMaxScroll;
 				// This puts the thumb center at the top of the bar: the bar center plus half the
 				// bar height, minus half the thumb height.
-				tposy = sprScrollBar.getPosition().y + sprScrollBar.getTexture().getHeight() / 2.0f ;
-				tposy -= sprScroll.getTexture().getHeight() / 2.0f;
+				fBaseY = sprScrollBar.getPosition().y + sprScrollBar.getTexture().getHeight() / 2.0f ;
+				fBaseY -= sprScroll.getTexture().getHeight() / 2.0f;
 				
-				sqsize = sprScrollBar.getTexture().getHeight() - sprScroll.getTexture().getHeight();
+				fFreeSpace = sprScrollBar.getTexture().getHeight() - sprScroll.getTexture().getHeight();
 				// The scroll range is the list height minus the 375-unit window. With four icons
 				// it is 4*100+13-375 = 38, so fScrollY 38 moves the thumb down the whole free
-				// length sqsize.
-				ccsize = listIcon.size() * 100.0f + 13.0f - 375.0f; 
-				sprScroll.setPosition( sprScrollBar.getPosition().x, tposy - fScrollY * sqsize /ccsize );
+				// length fFreeSpace.
+				fMaxScroll = listIcon.size() * 100.0f + 13.0f - 375.0f; 
+				sprScroll.setPosition( sprScrollBar.getPosition().x, fBaseY - fScrollY * fFreeSpace /fMaxScroll );
 				sprScroll.visit( gl );
 			}
 		}
